@@ -262,6 +262,8 @@ public class BaseWrapper {
                             }
                         }
                     }
+                    // keep what is left, so that settled orders are not sent again after a restart
+                    SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, CheckPayRequestIdmap);
                 }
 
             }).start();
