@@ -18,6 +18,8 @@ public class Game {
     public final int skip = 600;
     public final int unlockAll = 601;
     public final int doubleGet = 602;
+    // Set by AppUtil.flushLoading: the request that the engine waits on came to nothing.
+    public final int flushLoading = -1;
 
     private static Game game = new Game();
     /**
