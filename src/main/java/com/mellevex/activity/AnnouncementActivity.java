@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.R;
+import com.mellevex.grannysmith.R;
 
 import com.mellevex.east2westsdk.Const;
 
@@ -35,9 +35,9 @@ public class AnnouncementActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.bool.abc_allow_stacked_button_bar);
+        setContentView(R.layout.activity_announcement);
 
-        mTopName =  (TextView)findViewById(com.mellevex.grannysmith.R.drawable.abc_btn_colored_material);
+        mTopName =  (TextView)findViewById(com.mellevex.grannysmith.R.id.top_name);
 
 
         // The window's own attribute object is changed in place; e.g. a 1080x1920 screen gives a
@@ -69,7 +69,7 @@ public class AnnouncementActivity extends Activity {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageView view = (ImageView)findViewById(com.mellevex.grannysmith.R.drawable.abc_btn_radio_material_anim);
+                        ImageView view = (ImageView)findViewById(com.mellevex.grannysmith.R.id.announcement_image);
                         view.setImageBitmap(bitmap);
                     }
                 });
@@ -107,7 +107,7 @@ public class AnnouncementActivity extends Activity {
     {
         // Only the view with this id closes the window; other views bound to this handler do
         // nothing.
-        if (v.getId() == com.mellevex.grannysmith.R.drawable.abc_btn_default_mtrl_shape)
+        if (v.getId() == com.mellevex.grannysmith.R.id.top_close)
         {
             finish();
         }

@@ -43,13 +43,13 @@ public class StartActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.activity_start);
 
 		mActivity = this;
 
 		strBuffer = new StringBuffer();
 
-		mTextView = (TextView)findViewById(R.drawable.abc_btn_check_material_anim);
+		mTextView = (TextView)findViewById(R.id.log_text);
 
 		mTextView.setMovementMethod(new ScrollingMovementMethod());
 
