@@ -141,6 +141,15 @@ public class StartActivityTest {
     }
 
     @Test
+    public void parametersOfUnknownSkuOnlyLog() {
+        init();
+        Utils.getParamUrl(activity, null, "9999", activity.callbackListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.isEmpty());
+        assertTrue(logged(Log.ERROR, "getParamUrl 9999:{\"code\":1,\"errmsg\":\"unknown sku\"}"));
+    }
+
+    @Test
     public void permissionAnswerStartsSdkOrGoesThroughSettings() {
         init();
         int granted = PackageManager.PERMISSION_GRANTED;
