@@ -79,8 +79,10 @@ public class StartActivity extends Activity {
 
 	public void payClick(View v) {
 
-		// mBaseWrapper is used unchecked here and in expClick and supClick. A tap before initClick
-		// throws NullPointerException.
+		// Before initClick there is no wrapper, so a tap here, in expClick or in supClick does
+		// nothing.
+		if (mBaseWrapper == null)
+			return;
 		mBaseWrapper.purchase("com.chillingo.puzzlecraft2.android.gplayrunes1");
 
 		mBaseWrapper.addRequestId("123456","com.chillingo.puzzlecraft2.android.gplayrunes1");
@@ -114,11 +116,13 @@ public class StartActivity extends Activity {
 
 	public void expClick(View v) {
 		ConfigParam parm = ConfigParam.getInstance(this);
-		mBaseWrapper.exchange(parm.E2WExchangeAppid, parm.E2WExchangeToken, parm.E2WExchangeUrl);
+		if (mBaseWrapper != null)
+			mBaseWrapper.exchange(parm.E2WExchangeAppid, parm.E2WExchangeToken, parm.E2WExchangeUrl);
 	}
 
 	public void supClick(View v) {
-		mBaseWrapper.supplementPurchase();
+		if (mBaseWrapper != null)
+			mBaseWrapper.supplementPurchase();
 	}
 
 	/**
@@ -281,9 +285,10 @@ public class StartActivity extends Activity {
 							public void run()
 							{
 								// The text is read on the worker thread after the click and passed
-								// to RedeemCode off the UI thread. A null mBaseWrapper throws
-								// here.
-								mBaseWrapper.RedeemCode(inputServer.getText().toString());
+								// to RedeemCode off the UI thread. Before initClick there is no
+								// wrapper, and nothing is redeemed.
+								if (mBaseWrapper != null)
+									mBaseWrapper.RedeemCode(inputServer.getText().toString());
 							}
 						}).start();
 					}

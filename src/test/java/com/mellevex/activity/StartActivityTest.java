@@ -244,7 +244,22 @@ public class StartActivityTest {
     }
 
     @Test
-    public void backAsksForCodeAndRedeemsIt() {
+    public void buttonsWaitForInitAndBackRedeemsCode() throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            click("Pay");
+            click("Exchange");
+            click("Supplement");
+            activity.onBackPressed();
+            enterCode("GSCOINS", DialogInterface.BUTTON_POSITIVE);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.isEmpty());
+
         init();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
