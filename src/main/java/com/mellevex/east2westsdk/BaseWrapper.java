@@ -29,6 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class BaseWrapper {
     protected String mSku;
     protected String mUUid;
     protected String mE2WSupplementUrl;
-    protected boolean mIsSupplement = false;
+    protected volatile boolean mIsSupplement = false;
     protected LoginState mLoginState = LoginState.eNotLogin;
     public boolean IsSettingPermission = false;
     protected static Map<String, String> CheckPayRequestIdmap;
@@ -80,7 +81,7 @@ public class BaseWrapper {
         mHandler.sendMessage(message);
 
         SharedPreferencesUtil.getInstance(mActivity, "pay_request_ids");
-        CheckPayRequestIdmap = (Map<String, String>) SharedPreferencesUtil.getHashMapData(UNCHECKPAYREQUESTID, String.class);
+        CheckPayRequestIdmap = new ConcurrentHashMap<String, String>(SharedPreferencesUtil.getHashMapData(UNCHECKPAYREQUESTID, String.class));
 
         setSku("0201");
 
@@ -183,7 +184,7 @@ public class BaseWrapper {
         }
 
         if (!mIsSupplement) {
-
+            mIsSupplement = true;
             new Thread(new Runnable() {
                 public void run() {
                     Logger.LOGE("start supplement!");
@@ -264,6 +265,7 @@ public class BaseWrapper {
                     }
                     // keep what is left, so that settled orders are not sent again after a restart
                     SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, CheckPayRequestIdmap);
+                    mIsSupplement = false;
                 }
 
             }).start();

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -233,6 +234,8 @@ public class StartActivityTest {
         activity.mBaseWrapper.addRequestId("200001", "com.chillingo.puzzlecraft2.android.gplayrunes1");
         activity.mBaseWrapper.addRequestId("200002", "com.chillingo.puzzlecraft2.android.gplayrunes1");
         click("Supplement");
+        click("Supplement");
+        assertEquals("查询中，请稍候...", ShadowToast.getTextOfLatestToast());
         waitFor(() -> calls.size() == 3 && activity.getSharedPreferences("pay_request_ids", Context.MODE_PRIVATE)
                 .getString("UN_CHECK_PAY_REQUEST_IDS", "").equals("{\"200002\":\"com.chillingo.puzzlecraft2.android.gplayrunes1\"}"));
         List<String> sorted = new ArrayList<>(calls);
