@@ -32,7 +32,6 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -402,8 +401,9 @@ public class BaseWrapper {
                     mCallback.onExchangeFailedCallBack(ret, error);
                     Logger.LOGI(response, true);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                mCallback.onExchangeFailedCallBack("-1", e.toString());
             }
         }
     }
@@ -654,8 +654,9 @@ public class BaseWrapper {
                                                         param.callback.onExchangeFailedCallBack(ret, "error");
                                                         Logger.LOGI(response, true);
                                                     }
-                                                } catch (JSONException e) {
+                                                } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    param.callback.onExchangeFailedCallBack("-1", e.toString());
                                                 }
                                             }
                                         }

@@ -222,6 +222,12 @@ public class StartActivityTest {
 
         calls.clear();
         click("Exchange");
+        enterCode("GSMANY", DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("onExchangeFailedCallBack -1 java.lang.NumberFormatException: For input string: \"many\""), calls);
+
+        calls.clear();
+        click("Exchange");
         enterCode("GSCOINS", DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("onExchangeCancelCallBack"), calls);
