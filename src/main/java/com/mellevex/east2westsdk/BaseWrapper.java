@@ -551,6 +551,11 @@ public class BaseWrapper {
                         return;
                     } else {
                         final Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+                        try {
+                            localInputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         activity.getWindow().getDecorView().post(new Runnable() {
                             public void run() {
                                 final ImageView image = new ImageView(activity);
