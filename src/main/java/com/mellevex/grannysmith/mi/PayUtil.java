@@ -55,25 +55,25 @@ public abstract class PayUtil {
 						if (Config.payLoadingName != "ERROR") {
 							switch (Config.payLoadingName) {
 								case "unlockAll":
-									cGame.setStatus(601);
+									cGame.setStatus(cGame.unlockAll);
 									break;
 								case "Coins2000":
-									cGame.setStatus(2000);
+									cGame.setStatus(cGame.Coins2000);
 									break;
 								case "Coins8000":
-									cGame.setStatus(8000);
+									cGame.setStatus(cGame.Coins8000);
 									break;
 								case "Coins50000":
-									cGame.setStatus(50000);
+									cGame.setStatus(cGame.Coins50000);
 									break;
 								case "scruffy":
-									cGame.setStatus(701);
+									cGame.setStatus(cGame.buyScruffy);
 									break;
 								case "stanley":
-									cGame.setStatus(702);
+									cGame.setStatus(cGame.buyStanley);
 									break;
 								case "ouie":
-									cGame.setStatus(703);
+									cGame.setStatus(cGame.buyOuie);
 									break;
 							}
 							Config.payLoadingName = "ERROR";
