@@ -154,24 +154,22 @@ public class Gift extends Dialog {
         // A stored time at or after now, such as after a clock change, gives false, so no gift is
         // shown.
         if (now > giftDay) {//当前时间在上次领取时间之后
-            Calendar calendarA = Calendar.getInstance();
-            calendarA.setTimeInMillis(now);
+            Calendar nowCalendar = Calendar.getInstance();
+            nowCalendar.setTimeInMillis(now);
 
-            Calendar calendarB = Calendar.getInstance();
-            calendarB.setTimeInMillis(giftDay);
-            // The "B" values belong to calendarA, which is now; year/month/day belong to the last
-            // claim.
-            int yearB = calendarA.get(Calendar.YEAR);
-            int monthB = calendarA.get(Calendar.MONTH);
-            int dayB = calendarA.get(Calendar.DAY_OF_MONTH);
+            Calendar giftCalendar = Calendar.getInstance();
+            giftCalendar.setTimeInMillis(giftDay);
+            int nowYear = nowCalendar.get(Calendar.YEAR);
+            int nowMonth = nowCalendar.get(Calendar.MONTH);
+            int nowDay = nowCalendar.get(Calendar.DAY_OF_MONTH);
 
-            int year = calendarB.get(Calendar.YEAR);
-            int month = calendarB.get(Calendar.MONTH);
-            int day = calendarB.get(Calendar.DAY_OF_MONTH);//上次领取的日期
+            int year = giftCalendar.get(Calendar.YEAR);
+            int month = giftCalendar.get(Calendar.MONTH);
+            int day = giftCalendar.get(Calendar.DAY_OF_MONTH);//上次领取的日期
 
-            if (calendarA.after(calendarB)) {//天数先后
+            if (nowCalendar.after(giftCalendar)) {//天数先后
                 //是否是同一天
-                if (yearB != year || monthB != month || dayB != day) {//存日期的不同，指不是同一天
+                if (nowYear != year || nowMonth != month || nowDay != day) {//存日期的不同，指不是同一天
                     int giftCount = AppUtil.getDataAsInt(Config.giftCount);//已领取的次数
                     // Above 30 the stored count resets to 0, but this call still uses the old
                     // value, which matches no bonus case.
