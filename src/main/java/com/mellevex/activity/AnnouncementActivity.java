@@ -37,7 +37,7 @@ public class AnnouncementActivity extends Activity {
 
         setContentView(R.layout.activity_announcement);
 
-        mTopName =  (TextView)findViewById(com.mellevex.grannysmith.R.id.top_name);
+        mTopName = findViewById(R.id.top_name);
 
 
         // The window's own attribute object is changed in place; e.g. a 1080x1920 screen gives a
@@ -69,7 +69,7 @@ public class AnnouncementActivity extends Activity {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageView view = (ImageView)findViewById(com.mellevex.grannysmith.R.id.announcement_image);
+                        ImageView view = findViewById(R.id.announcement_image);
                         view.setImageBitmap(bitmap);
                     }
                 });
@@ -107,7 +107,7 @@ public class AnnouncementActivity extends Activity {
     {
         // Only the view with this id closes the window; other views bound to this handler do
         // nothing.
-        if (v.getId() == com.mellevex.grannysmith.R.id.top_close)
+        if (v.getId() == R.id.top_close)
         {
             finish();
         }

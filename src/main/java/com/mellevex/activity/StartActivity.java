@@ -49,7 +49,7 @@ public class StartActivity extends Activity {
 
 		strBuffer = new StringBuffer();
 
-		mTextView = (TextView)findViewById(R.id.log_text);
+		mTextView = findViewById(R.id.log_text);
 
 		mTextView.setMovementMethod(new ScrollingMovementMethod());
 
