@@ -98,7 +98,7 @@ public class StartActivity extends Activity {
 		mBaseWrapperAd = WrapperAd.getInstance();
 		mBaseWrapperAd.Initialise(this, new Callback.VideoAdCallback() {
 			@Override
-			public void onVideoFailed(int arg0) {
+			public void onVideoFailed(int code) {
 
 			}
 			@Override
@@ -131,7 +131,7 @@ public class StartActivity extends Activity {
 	 */
 	Callback.CallbackListener callbackListener = new Callback.CallbackListener() {
 		@Override
-		public void onLoginSuccessCallBack(String arg0) {}
+		public void onLoginSuccessCallBack(String result) {}
 		@Override
 		public void onLoginCancelCallBack() {}
 		@Override
@@ -144,17 +144,17 @@ public class StartActivity extends Activity {
 		@Override
 		public void onPurchaseCancelCallBack(Const.GameItem item) {}
 		@Override
-		public void onSupplementPurchaseSuccessCallBack(Const.GameItem orderInfo) {}
+		public void onSupplementPurchaseSuccessCallBack(Const.GameItem item) {}
 		@Override
-		public void onSupplementPurchaseFailedCallBack(Const.GameItem orderInfoItem, String result, String account) {}
+		public void onSupplementPurchaseFailedCallBack(Const.GameItem item, String code, String message) {}
 
 		@Override
-		public void onExchangeSuccessCallBack(String result, String orderInfo) {
-			Logger.LOGD("onExchangeSuccessCallBack-" + result + "-" + orderInfo);
+		public void onExchangeSuccessCallBack(String itemId, String count) {
+			Logger.LOGD("onExchangeSuccessCallBack-" + itemId + "-" + count);
 		}
 
 		@Override
-		public void onExchangeFailedCallBack(String arg0, String arg1) {
+		public void onExchangeFailedCallBack(String code, String message) {
 			Logger.LOGD("onExchangeFailedCallBack");
 		}
 
@@ -168,7 +168,7 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		public void onChannelAccountSwitchedCallBack(String arg0) {
+		public void onChannelAccountSwitchedCallBack(String account) {
 		}
 
 		@Override
@@ -203,8 +203,8 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		public void onIsShowAds(boolean isExist) {
-			strBuffer.append("[ads is " + isExist + "]\n");
+		public void onIsShowAds(boolean isShow) {
+			strBuffer.append("[ads is " + isShow + "]\n");
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					mTextView.setText(strBuffer.toString());
@@ -213,7 +213,7 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		public void onLoginSuccessCallBack(Const.GameUser arg0) {
+		public void onLoginSuccessCallBack(Const.GameUser user) {
 		}
 
 		@Override

@@ -20,10 +20,10 @@ public class StartApplication extends Application {
      * Initialise.
      */
     @Override
-	protected void attachBaseContext(Context paramContext) {
-		super.attachBaseContext(paramContext);
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
 
-		WrapperApp.getInstance().attachBaseContext(paramContext);
+		WrapperApp.getInstance().attachBaseContext(base);
 
 	}
 }
