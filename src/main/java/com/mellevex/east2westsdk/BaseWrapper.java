@@ -109,12 +109,12 @@ public class BaseWrapper {
         PackageInfo info = null;
         try {
             info = mActivity.getPackageManager().getPackageInfo(this.mActivity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            String[] mPermission = info.requestedPermissions;
+            String[] permissions = info.requestedPermissions;
             List<String> list = new LinkedList<String>();
-            for (int i = 0; i < mPermission.length; i++) {
-                if (ContextCompat.checkSelfPermission(this.mActivity, mPermission[i]) != PackageManager.PERMISSION_GRANTED) {
-                    list.add(mPermission[i]);
-                    Logger.LOGD("[basewrapper]CheckPermission-" + mPermission[i]);
+            for (int i = 0; i < permissions.length; i++) {
+                if (ContextCompat.checkSelfPermission(this.mActivity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                    list.add(permissions[i]);
+                    Logger.LOGD("[basewrapper]CheckPermission-" + permissions[i]);
                 }
             }
             Utils.requestPermissions(this.mActivity, list.toArray(new String[list.size()]), enter ? Const.PermissionRequestState.Enter : Const.PermissionRequestState.Reject);
@@ -233,26 +233,26 @@ public class BaseWrapper {
                                         }
                                     });
                                 } else if (ret == 1) {
-                                    final String sreasonp = param.getString("msg");
-                                    Logger.LOGI(ret + "[" + sreasonp + "]");
+                                    final String reason = param.getString("msg");
+                                    Logger.LOGI(ret + "[" + reason + "]");
                                     iterator.remove();
                                     mActivity.runOnUiThread(new Runnable() {
                                         public void run() {
                                             Const.GameItem item = new Const.GameItem();
                                             item.index = goodsid;
                                             item.cpOrderID = reqId;
-                                            mCallback.onSupplementPurchaseFailedCallBack(item, "" + ret, sreasonp);
+                                            mCallback.onSupplementPurchaseFailedCallBack(item, "" + ret, reason);
                                         }
                                     });
                                 } else {
-                                    final String sreasonpi = param.getString("msg");
-                                    Logger.LOGD(ret + "[" + sreasonpi + "]");
+                                    final String reason = param.getString("msg");
+                                    Logger.LOGD(ret + "[" + reason + "]");
                                     mActivity.runOnUiThread(new Runnable() {
                                         public void run() {
                                             Const.GameItem item = new Const.GameItem();
                                             item.index = goodsid;
                                             item.cpOrderID = reqId;
-                                            mCallback.onSupplementPurchaseFailedCallBack(item, "" + ret, sreasonpi);
+                                            mCallback.onSupplementPurchaseFailedCallBack(item, "" + ret, reason);
                                         }
                                     });
                                 }
@@ -309,11 +309,11 @@ public class BaseWrapper {
         return this.getClass().getSimpleName();
     }
 
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.LOGI(GetStoreName() + "[onActivityResult]");
     }
 
-    public void onNewIntent(Intent arg0) {
+    public void onNewIntent(Intent intent) {
         Logger.LOGI(GetStoreName() + "[onNewIntent]");
     }
 
@@ -342,12 +342,11 @@ public class BaseWrapper {
         redeem(url);
     }
 
-    public void redeem(String Url) {
+    public void redeem(String url) {
         if (mCallback == null || mActivity == null) {
             Logger.LOGE("init fail. please check if not Initialise.", true);
             return;
         }
-        String url = Url;
         String appid = ConfigParam.getInstance(mActivity).E2WExchangeAppid;
         String accesstoken = ConfigParam.getInstance(mActivity).E2WExchangeToken;
 
@@ -515,15 +514,15 @@ public class BaseWrapper {
     protected boolean mIsSplash = false;
 
     protected Handler mHandler = new Handler() {
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             String sku;
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 default:
                     return;
                 // fetch remote parameters for the sku
                 case 1:
-                    sku = (String) paramMessage.obj;
+                    sku = (String) msg.obj;
                     new Thread(new Runnable() {
                         public void run() {
                             Utils.getParamUrl(mActivity, mHandler, sku, mCallback);
@@ -532,34 +531,34 @@ public class BaseWrapper {
                     return;
                 // show the splash images one after another until no further asset exists
                 case 2:
-                    final Activity activity = (Activity) paramMessage.obj;
+                    final Activity activity = (Activity) msg.obj;
                     final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     String splash = "e2wsdk_splash.png";
-                    final int count = paramMessage.arg1;
+                    final int count = msg.arg1;
                     if (count > 0) {
-                        splash = "e2wsdk_splash" + paramMessage.arg1 + ".png";
+                        splash = "e2wsdk_splash" + msg.arg1 + ".png";
                     }
-                    AssetManager localAssetManager = activity.getResources().getAssets();
-                    InputStream localInputStream = null;
+                    AssetManager assets = activity.getResources().getAssets();
+                    InputStream stream = null;
                     try {
-                        localInputStream = localAssetManager.open(splash);
+                        stream = assets.open(splash);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (localInputStream == null) {
+                    if (stream == null) {
                         mIsSplash = true;
                         return;
                     } else {
-                        final Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+                        final Bitmap bitmap = BitmapFactory.decodeStream(stream);
                         try {
-                            localInputStream.close();
+                            stream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         activity.getWindow().getDecorView().post(new Runnable() {
                             public void run() {
                                 final ImageView image = new ImageView(activity);
-                                image.setImageBitmap(localBitmap);
+                                image.setImageBitmap(bitmap);
                                 activity.addContentView(image, params);
                                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                                 new Thread(new Runnable() {
@@ -576,11 +575,11 @@ public class BaseWrapper {
                                         }, 300L);
                                         activity.getWindow().getDecorView().post(new Runnable() {
                                             public void run() {
-                                                Message localMessage = mHandler.obtainMessage();
-                                                localMessage.what = 2;
-                                                localMessage.obj = activity;
-                                                localMessage.arg1 = (count + 1);
-                                                mHandler.sendMessage(localMessage);
+                                                Message nextMessage = mHandler.obtainMessage();
+                                                nextMessage.what = 2;
+                                                nextMessage.obj = activity;
+                                                nextMessage.arg1 = (count + 1);
+                                                mHandler.sendMessage(nextMessage);
                                             }
                                         });
                                     }
@@ -591,7 +590,7 @@ public class BaseWrapper {
                     return;
                 // ask for a redeem code and exchange it
                 case 3:
-                    final Const.ExchangeParam param = (Const.ExchangeParam) paramMessage.obj;
+                    final Const.ExchangeParam param = (Const.ExchangeParam) msg.obj;
                     mActivity.runOnUiThread(new Runnable() {
 
                         @Override
