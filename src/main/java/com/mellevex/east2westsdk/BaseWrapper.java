@@ -37,7 +37,7 @@ import org.json.JSONTokener;
 
 public class BaseWrapper {
     protected static final String UNCHECKPAYREQUESTID = "UN_CHECK_PAY_REQUEST_IDS";
-    protected com.mellevex.east2westsdk.Callback.CallbackListener mCallback;
+    protected Callback.CallbackListener mCallback;
     protected Activity mActivity = null;
     protected ConfigProducts mProduct = null;
     protected String[] mRequestPermissions;
@@ -53,7 +53,7 @@ public class BaseWrapper {
         mIsSplash = false;
     }
 
-    public com.mellevex.east2westsdk.Callback.CallbackListener GetCallback(){
+    public Callback.CallbackListener GetCallback(){
         return mCallback;
     }
 
@@ -69,7 +69,7 @@ public class BaseWrapper {
         return mProduct;
     }
 
-    public void Initialise(final Activity activity, final com.mellevex.east2westsdk.Callback.CallbackListener callback) {
+    public void Initialise(final Activity activity, final Callback.CallbackListener callback) {
         mActivity = activity;
         mCallback = callback;
         Logger.LOGD("[basewrapper]init-" + mActivity);
@@ -97,8 +97,6 @@ public class BaseWrapper {
 
     protected void setScreentOrient(Const.ScreentOrient orient) {
     }
-
-    ;
 
     protected void InitSDK() {
         Logger.LOGD(GetStoreName() + "[InitSDK]");
@@ -197,17 +195,15 @@ public class BaseWrapper {
                         //http post
                         ContentValues content = new ContentValues();
                         String channel = Utils.getCurrentChannel(mActivity);
-                        Random r = new Random();
-                        String rand = new StringBuilder().append(r.nextInt()).toString();
+                        String rand = String.valueOf(new Random().nextInt());
                         content.put("userID", mUUid);
                         content.put("requestId", reqId);
                         content.put("channel", channel);
                         content.put("rand", rand);
                         String source = "requestId=" + reqId + "&" + rand;
-                        String url = mE2WSupplementUrl;
                         content.put("sign", Utils.rsaSign(source, ConfigParam.getInstance(mActivity).E2WSupplementPirvateKey));
                         content.put("appid", ConfigParam.getInstance(mActivity).SKU);
-                        response = Utils.httpPost(url, content);
+                        response = Utils.httpPost(mE2WSupplementUrl, content);
                         final String goodsid = entry.getValue();
                         Logger.LOGI("req:" + response, true);
 
@@ -443,7 +439,7 @@ public class BaseWrapper {
 
                 builder.setTitle("提示");
 
-                builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         mActivity.finish();
@@ -451,7 +447,7 @@ public class BaseWrapper {
                     }
                 });
 
-                builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -476,7 +472,7 @@ public class BaseWrapper {
 
                 builder.setTitle("提示");
 
-                builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         for (int i = 0; i < activityList.size(); i++) {
@@ -486,7 +482,7 @@ public class BaseWrapper {
                     }
                 });
 
-                builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -675,8 +671,6 @@ public class BaseWrapper {
                     });
             }
         }
-
-        ;
 
     };
 
