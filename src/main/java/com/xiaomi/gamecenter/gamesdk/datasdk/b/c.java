@@ -12,18 +12,18 @@ public final class c {
     static List<Activity> b = new LinkedList<>();
     static a d;
     static int e;
-    private static Application c;
-    private static Application.ActivityLifecycleCallbacks f = new e();
+    private static Application application;
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks = new e();
 
     public static Application a() {
-        if (c != null) {
-            return c;
+        if (application != null) {
+            return application;
         }
         throw new NullPointerException("u should init first");
     }
 
     // Remembers the activity as the current one unless it already is.
-    static void access$12500(Activity activity) {
+    static void setCurrentActivity(Activity activity) {
         WeakReference<Activity> ref = a;
         if (ref == null || !activity.equals(ref.get())) {
             a = new WeakReference<>(activity);
@@ -35,8 +35,8 @@ public final class c {
     }
 
     public static void a(Application app) {
-        c = app;
-        app.registerActivityLifecycleCallbacks(f);
+        application = app;
+        app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     public interface a {

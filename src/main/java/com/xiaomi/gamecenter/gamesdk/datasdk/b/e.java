@@ -17,7 +17,7 @@ final class e implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        c.access$12500(activity);
+        c.setCurrentActivity(activity);
     }
 
     @Override
